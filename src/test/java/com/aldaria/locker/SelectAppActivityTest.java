@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -59,6 +60,9 @@ public class SelectAppActivityTest {
 
 		tap(activity, 0);
 		tap(activity, 1);
+		// Rebound rows show what the adapter holds.
+		((BaseAdapter) ((ListView) activity.findViewById(android.R.id.list)).getAdapter()).notifyDataSetChanged();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(row(activity, 0).isChecked());
 		assertTrue(row(activity, 1).isChecked());
 		activity.findViewById(R.id.ok).performClick();
