@@ -14,6 +14,7 @@ import android.widget.TextView;
 public class BubbleTextView extends TextView{
 	private ShortcutInfo shortcut;
 	private BadgeColors colors;
+	private Context mContext;
 	
 	public BubbleTextView(Context context){
 		super(context);
@@ -135,8 +136,8 @@ public class BubbleTextView extends TextView{
 			super.draw(canvas);
 			// The second pass is clipped below the extended top padding, where the top drawable
 			// sits, so only the text gets the tighter shadow on top of the soft one.
-			canvas.save(Canvas.CLIP_SAVE_FLAG);
-			canvas.clipRect(mScrollX, mScrollY + getExtendedPaddingTop(), mScrollX + getWidth(), mScrollY + getHeight(), Region.Op.INTERSECT);
+			canvas.save();
+			canvas.clipRect(getScrollX(), getScrollY() + getExtendedPaddingTop(), getScrollX() + getWidth(), getScrollY() + getHeight(), Region.Op.INTERSECT);
 			getPaint().setShadowLayer(1.75f, 0, 0, 0xCC000000);
 			super.draw(canvas);
 			canvas.restore();

@@ -16,6 +16,7 @@ public class ShuffleActivity extends Activity {
 	OfferList adapter;
 	private Handler handler = new Handler();
 	List items;
+	AsyncTask task;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +41,7 @@ public class ShuffleActivity extends Activity {
 				adapter = new OfferList(this, AdxmiManager.getInstance().publisherId,
 						AdxmiManager.getInstance().appKey,
 						UUID.randomUUID().toString().replace("-", ""), AdxmiManager.getInstance().manager.channel);
-				new ShuffleTask().execute();
+				task = new ShuffleTask().execute();
 			}
 			/**
 			 * Run the timeout after 20 seconds
@@ -55,6 +56,9 @@ public class ShuffleActivity extends Activity {
 		// Drops the pending timeout. Finishing here means this screen never reappears once the
 		// offer takes the user elsewhere.
 		handler.removeCallbacksAndMessages(null);
+		if (task != null) {
+			task.cancel(false);
+		}
 		finish();
 	}
 
