@@ -1,6 +1,7 @@
 package com.aldaria.locker;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -18,8 +19,8 @@ import java.util.HashMap;
 import java.util.List;
 
 public class SelectAppActivity extends Activity implements
-		android.view.View.OnClickListener,
-		android.widget.AdapterView.OnItemClickListener {
+		View.OnClickListener,
+		AdapterView.OnItemClickListener {
 
 	private AppListAdapter adapter;
 	private Button okButton;
@@ -64,8 +65,8 @@ public class SelectAppActivity extends Activity implements
 
 		showDefault = data.getBooleanExtra(EXTRA_SHOW_DEFAULT_KEY, false);
 		packageManager = getPackageManager();
-		final Intent mainIntent = new Intent("android.intent.action.MAIN", null);
-		mainIntent.addCategory("android.intent.category.LAUNCHER");
+		final Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
+		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		apps = packageManager.queryIntentActivities(mainIntent, 0);
 
 		if (showDefault) {
@@ -75,7 +76,7 @@ public class SelectAppActivity extends Activity implements
 			apps.add(0, new ResolveInfo());
 		}
 
-		inflater = (LayoutInflater) getSystemService("layout_inflater");
+		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		setContentView(R.layout.app_list);
 		listView = (ListView) findViewById(android.R.id.list);
 		adapter = new AppListAdapter(this);
@@ -90,10 +91,10 @@ public class SelectAppActivity extends Activity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// Positions outside the app list are ignored.
-		if (i >= 0 && i < apps.size()) {
-			selectItem(i);
+		if (position >= 0 && position < apps.size()) {
+			selectItem(position);
 			((RadioButton) view.findViewById(R.id.app_checked)).setChecked(true);
 		}
 	}
@@ -134,8 +135,8 @@ public class SelectAppActivity extends Activity implements
 			}
 			// also have to change the view
 			if (i < listView.getChildCount()) {
-				RadioButton radioButton = ((RadioButton) (listView.getChildAt(i)
-						.findViewById(R.id.app_checked)));
+				RadioButton radioButton = (RadioButton) listView.getChildAt(i)
+						.findViewById(R.id.app_checked);
 				radioButton.setChecked(false);
 			}
 		}
@@ -186,13 +187,9 @@ public class SelectAppActivity extends Activity implements
 	static String getComponentName(ResolveInfo ri) {
 		String name;
 		if (ri.activityInfo != null)
-			name = (new StringBuilder())
-					.append(ri.activityInfo.applicationInfo.packageName)
-					.append("/").append(ri.activityInfo.name).toString();
+			name = ri.activityInfo.applicationInfo.packageName + "/" + ri.activityInfo.name;
 		else
-			name = (new StringBuilder())
-					.append(ri.serviceInfo.applicationInfo.packageName)
-					.append("/").append(ri.serviceInfo.name).toString();
+			name = ri.serviceInfo.applicationInfo.packageName + "/" + ri.serviceInfo.name;
 		return name;
 	}
 
