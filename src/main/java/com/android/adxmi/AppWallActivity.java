@@ -23,7 +23,7 @@ public class AppWallActivity extends Activity implements AdapterView.OnItemClick
 	private TextView appCountView;
 	LayoutInflater inflater;
 	ListView listView;
-	OfferList adapter;
+	OfferList offerList;
 	List items;
 	AppWallManager manager;
 	
@@ -41,7 +41,7 @@ public class AppWallActivity extends Activity implements AdapterView.OnItemClick
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		appCountView = (TextView) findViewById(R.id.appNum);
 
-		adapter = new OfferList(this,
+		offerList = new OfferList(this,
 				AdxmiManager.getInstance().publisherId,
 				AdxmiManager.getInstance().appKey,
 				AdxmiManager.getInstance().manager.getUserId(this),
@@ -58,9 +58,8 @@ public class AppWallActivity extends Activity implements AdapterView.OnItemClick
 		super.onResume();
 		// Recomputed on every resume, so the count reflects installs made while another screen was
 		// in front.
-		appCountView.setText(new StringBuilder().append(this.getString(R.string.installed_app)).append(" ").append(
-				AdxmiManager.getInstance().manager.getInstalledAppCount(this))
-				.toString());
+		appCountView.setText(this.getString(R.string.installed_app) + " "
+				+ AdxmiManager.getInstance().manager.getInstalledAppCount(this));
 	}
 
 	@Override
@@ -80,21 +79,20 @@ public class AppWallActivity extends Activity implements AdapterView.OnItemClick
 		// ShuffleActivity checks this field: when it is non-null, that offer is opened instead of
 		// a random one.
 		AdxmiManager.getInstance().manager.selectedOffer = offer;
-		Intent shuffleService = new Intent();
-        shuffleService.setClass(this, ShuffleActivity.class);
-        startActivity(shuffleService);
+		Intent shuffleIntent = new Intent();
+        shuffleIntent.setClass(this, ShuffleActivity.class);
+        startActivity(shuffleIntent);
 	}
 	
 	private class LoadAppsTask extends AsyncTask<Void, Integer, Integer> {
 
 		@Override
 		protected Integer doInBackground(Void... params) {
-			Integer result = 1;
 			// Runs off the main thread; the adapter is only built in onPostExecute, on the main
 			// thread.
-			items = adapter.getOffers();
+			items = offerList.getOffers();
 
-			return result;
+			return 1;
 		}
 
 		@Override

@@ -22,7 +22,7 @@ public class AppWallManager {
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			context.getSharedPreferences(INSTALLED_PREFS, 0).edit()
+			context.getSharedPreferences(INSTALLED_PREFS, Context.MODE_PRIVATE).edit()
 					.putBoolean(intent.getData().getSchemeSpecificPart(), true).apply();
 		}
 	};
@@ -31,7 +31,7 @@ public class AppWallManager {
 	}
 
 	public String getUserId(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		String userId = prefs.getString("user_id", null);
 		if (userId == null) {
 			userId = UUID.randomUUID().toString().replace("-", "");
@@ -51,6 +51,6 @@ public class AppWallManager {
 	}
 
 	public int getInstalledAppCount(Context context) {
-		return context.getSharedPreferences(INSTALLED_PREFS, 0).getAll().size();
+		return context.getSharedPreferences(INSTALLED_PREFS, Context.MODE_PRIVATE).getAll().size();
 	}
 }

@@ -13,7 +13,7 @@ import java.util.Random;
 import java.util.UUID;
 
 public class ShuffleActivity extends Activity {
-	OfferList adapter;
+	OfferList offerList;
 	private Handler handler = new Handler();
 	List items;
 	AsyncTask task;
@@ -38,7 +38,7 @@ public class ShuffleActivity extends Activity {
 			} else {
 				// This path uses a fresh random id (a UUID's 32 hex digits, dashes removed) in
 				// place of the manager's user id.
-				adapter = new OfferList(this, AdxmiManager.getInstance().publisherId,
+				offerList = new OfferList(this, AdxmiManager.getInstance().publisherId,
 						AdxmiManager.getInstance().appKey,
 						UUID.randomUUID().toString().replace("-", ""), AdxmiManager.getInstance().manager.channel);
 				task = new ShuffleTask().execute();
@@ -79,10 +79,9 @@ public class ShuffleActivity extends Activity {
 
 		@Override
 		protected Integer doInBackground(Void... params) {
-			Integer result = 1;
-			items = adapter.getOffers();
+			items = offerList.getOffers();
 
-			return result;
+			return 1;
 		}
 
 		@Override
