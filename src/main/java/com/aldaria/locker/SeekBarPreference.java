@@ -20,11 +20,11 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 	}
 
 	@Override
-	public void onStartTrackingTouch(SeekBar arg0) {
+	public void onStartTrackingTouch(SeekBar seek) {
 	}
 
 	@Override
-	public void onStopTrackingTouch(SeekBar arg0) {
+	public void onStopTrackingTouch(SeekBar seek) {
 	}
 	
 	private Context context;
@@ -102,9 +102,8 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 	    super.onDialogClosed(positiveResult);
 	    // Cancelling leaves the persisted value and listeners untouched.
 	    if(positiveResult){
-	      int newValue = value;
-	      if(shouldPersist())persistInt(newValue);
-	      callChangeListener(newValue);
+	      if(shouldPersist())persistInt(value);
+	      callChangeListener(value);
 	    }
 	  }
 }
