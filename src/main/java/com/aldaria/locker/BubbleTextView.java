@@ -44,11 +44,11 @@ public class BubbleTextView extends TextView{
 				setCompoundDrawablesWithIntrinsicBounds(null, new BitmapIconDrawable(src), null, null);
 			}else{
 				float density = getResources().getDisplayMetrics().density;
-				Canvas model = new Canvas();
+				Canvas canvas = new Canvas();
 				// Draws on a mutable ARGB_8888 copy, so shortcut.icon itself is never painted
 				// over.
 				Bitmap bitmap = src.copy(Bitmap.Config.ARGB_8888, true);
-				model.setBitmap(bitmap);
+				canvas.setBitmap(bitmap);
 				Rect rect = new Rect();
 				String c = count < 1000 ? String.valueOf(count) : "999+";
 				
@@ -70,8 +70,8 @@ public class BubbleTextView extends TextView{
 				// The width never drops below the height, so short counts make a circle. The 5 px
 				// side padding is not density-scaled. At density 2 with a 20 px wide text, the
 				// width is max(30, 40) = 40.
-				int bubbleWith = Math.max(textWidth + 5 * 2, bubbleHeight);
-				RectF bubbleRect = new RectF(0,0,bubbleWith, bubbleHeight);
+				int bubbleWidth = Math.max(textWidth + 5 * 2, bubbleHeight);
+				RectF bubbleRect = new RectF(0,0,bubbleWidth, bubbleHeight);
 				
 				Paint pBubble = new Paint();
 				pBubble.setColor(colors.getBackgroundColor());
@@ -80,8 +80,8 @@ public class BubbleTextView extends TextView{
 				// The inner shape is about 93.2% of the bubble, leaving a thin rim in the
 				// background color.
 				int innerHeight = (int) (bubbleHeight * .932f);
-				int innerWith = (int) (bubbleWith * .932f);
-				RectF innerRect = new RectF(bubbleWith - innerWith, bubbleHeight - innerHeight, innerWith, innerHeight);
+				int innerWidth = (int) (bubbleWidth * .932f);
+				RectF innerRect = new RectF(bubbleWidth - innerWidth, bubbleHeight - innerHeight, innerWidth, innerHeight);
 				
 				Paint pInner = new Paint();
 				pInner.setColor(colors.getInnerColor());
@@ -89,17 +89,17 @@ public class BubbleTextView extends TextView{
 				
 				// On icons wider than the bubble, the bubble is moved to the right edge; otherwise
 				// it starts at x = 0.
-				int diff = bitmap.getWidth();
-				boolean needShift = diff > bubbleWith;
+				int iconWidth = bitmap.getWidth();
+				boolean needShift = iconWidth > bubbleWidth;
 				if(needShift){
-					model.translate(diff - bubbleWith, 0);
+					canvas.translate(iconWidth - bubbleWidth, 0);
 				}
 				
-				model.drawRoundRect(bubbleRect, bubbleHeight / 2, bubbleHeight / 2, pBubble);
-				model.drawRoundRect(innerRect, innerHeight / 2, innerHeight / 2, pInner);
+				canvas.drawRoundRect(bubbleRect, bubbleHeight / 2, bubbleHeight / 2, pBubble);
+				canvas.drawRoundRect(innerRect, innerHeight / 2, innerHeight / 2, pInner);
 				// Subtracting rect.left and rect.top centres the glyph bounds, because drawText
 				// takes a baseline y and rect.top is negative.
-				model.drawText(c, (bubbleWith - textWidth) / 2 - rect.left, (bubbleHeight - textHeight) / 2 - rect.top, pText);
+				canvas.drawText(c, (bubbleWidth - textWidth) / 2 - rect.left, (bubbleHeight - textHeight) / 2 - rect.top, pText);
 				
 				setCompoundDrawablesWithIntrinsicBounds(null, new BitmapIconDrawable(bitmap), null, null);
 			}
